@@ -1,0 +1,62 @@
+package xh.sdk.dialog;
+
+import android.app.Activity;
+import android.os.Build;
+import android.text.Html;
+
+import com.google.gson.JsonObject;
+
+import java.util.Base64;
+
+import xh.sdk.base.bean.XhResponseBaseCallBack;
+import xh.sdk.base.dialog.XhBaseDialog;
+import xh.sdk.constanst.XhString;
+import xh.sdk.tool.XhRetrofitHelper;
+
+public class XhTermBaseDialog extends XhBaseDialog {
+    public XhTermBaseDialog(Activity activity, String layoutName) {
+        super(activity, layoutName);
+    }
+
+    public XhTermBaseDialog(Activity activity, String m_layoutName, String m_themeName) {
+        super(activity, m_layoutName, m_themeName);
+    }
+
+    public void showUserTerm() {
+        XhRetrofitHelper.getInstance().service().getYhxyContent().enqueue(new XhResponseBaseCallBack<JsonObject>() {
+            @Override
+            protected void processData(JsonObject data) {
+                if (data.has(XhString.decrypt(new byte[]{}, new byte[]{})) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    String htmlText = data.get(XhString.decrypt(new byte[]{}, new byte[]{})).getAsString();
+                    htmlText = new String(Base64.getDecoder().decode(htmlText));
+
+                    XhTermDialog dialog = new XhTermDialog(mActivity);
+                    dialog.setTitle(XhString.decrypt(new byte[]{}, new byte[]{}));
+                    dialog.getContentTv().setText(Html.fromHtml(htmlText));
+                    dialog.show();
+                    dialog.setOnDismissListener(dialogInterface -> XhTermBaseDialog.this.show());
+                    XhTermBaseDialog.this.dismiss();
+                }
+            }
+        });
+    }
+
+    public void showPrivacyTerm() {
+        XhRetrofitHelper.getInstance().service().getYszcContent().enqueue(new XhResponseBaseCallBack<JsonObject>() {
+            @Override
+            protected void processData(JsonObject data) {
+                if (data.has(XhString.decrypt(new byte[]{}, new byte[]{})) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    String htmlText = data.get(XhString.decrypt(new byte[]{}, new byte[]{})).getAsString();
+                    htmlText = new String(Base64.getDecoder().decode(htmlText));
+
+                    XhTermDialog dialog = new XhTermDialog(mActivity);
+                    dialog.setTitle(XhString.decrypt(new byte[]{}, new byte[]{}));
+                    dialog.getContentTv().setText(Html.fromHtml(htmlText));
+                    dialog.show();
+                    dialog.setOnDismissListener(dialogInterface -> XhTermBaseDialog.this.show());
+                    XhTermBaseDialog.this.dismiss();
+                }
+            }
+        });
+    }
+}
