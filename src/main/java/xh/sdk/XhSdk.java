@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
+import xh.sdk.base.bean.XhResponseBase;
 import xh.sdk.base.bean.XhResponseBaseCallBack;
 import xh.sdk.base.report.AliReportHelper;
 import xh.sdk.base.report.ReportHelper;
@@ -385,7 +386,7 @@ public class XhSdk {
         xhSubmitRoleRequest.setServerName(xhRoleInfo.getServerName());
         if (xhRoleInfo.getDataType() == 1) {
             xhSubmitRoleRequest.setCreateTime(xhRoleInfo.getRoleCreateTime());
-            Call<Void> voidCall = XhRetrofitHelper.getInstance().service().createRole(xhSubmitRoleRequest);
+            Call<XhResponseBase<Void>> voidCall = XhRetrofitHelper.getInstance().service().createRole(xhSubmitRoleRequest);
             voidCall.enqueue(new XhResponseBaseCallBack<Void>() {
                 @Override
                 protected void processData(Void unused) {
@@ -396,7 +397,7 @@ public class XhSdk {
             AliReportHelper.getInstance().eventReport(AliReportHelper.AliEventName.SDK_CREATE_ROLE);
 
         } else if (xhRoleInfo.getDataType() == 2) {
-            Call<Void> voidCall;
+            Call<XhResponseBase<Void>> voidCall;
             xhSubmitRoleRequest.setRoleLevel(xhRoleInfo.getRoleLevel());
             voidCall = XhRetrofitHelper.getInstance().service().upgradeRole(xhSubmitRoleRequest);
             voidCall.enqueue(new XhResponseBaseCallBack<Void>() {

@@ -1,0 +1,18 @@
+package xh.sdk.bean.response;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * 广告奖励结果
+ */
+public class XhRewardInfo {
+
+    @SerializedName("event_list")
+    private List<XhEventInfo> evenList;
+
+    public List<XhEventInfo> getEvenList() {
+        return evenList;
+    }
+}

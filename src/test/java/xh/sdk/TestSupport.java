@@ -1,0 +1,93 @@
+package xh.sdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLog;
+
+import xh.sdk.common.base.AppGlobals;
+import xh.sdk.common.base.even.SDKEventReceiver;
+import xh.sdk.common.base.even.Subscribe;
+import xh.sdk.common.base.tool.XhCommonTool;
+import xh.sdk.server.XhServerStandIn;
+
+/**
+ * Shared by the tests: the server stand-in on the port of the xh_base_url setting, waiting for answers, the log.
+ */
+public final class TestSupport {
+
+    private static XhServerStandIn sServer;
+
+    private TestSupport() {
+    }
+
+    public static synchronized void startServer() {
+        if (sServer == null) {
+            int port = Uri.parse(XhCommonTool.getMateValue(AppGlobals.getApplication(), "xh_base_url")).getPort();
+            sServer = XhServerStandIn.start(port);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (network answers come back on it). */
+    public static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** The SDK's log lines so far. */
+    public static List<String> sdkLog() {
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("XhSdk")) {
+            lines.add(item.msg);
+        }
+        return lines;
+    }
+
+    public static long countLog(String part) {
+        return sdkLog().stream().filter(line -> line.contains(part)).count();
+    }
+
+    /** A game's receiver that records the events it hears (1, 4, 8, 13, 25-32). */
+    public static class Recorder extends SDKEventReceiver {
+        public final List<Object> heard = new ArrayList<>();
+
+        @Subscribe(event = 1)
+        public void onInit() {
+            heard.add(1);
+        }
+
+        @Subscribe(event = 4)
+        public void onLogin(xh.sdk.common.base.bean.XhUserInfo userInfo) {
+            heard.add(userInfo);
+        }
+
+        @Subscribe(event = 8)
+        public void onPaid() {
+            heard.add(8);
+        }
+
+        @Subscribe(event = 31)
+        public void onEmailBound() {
+            heard.add(31);
+        }
+
+        @Subscribe(event = 32)
+        public void onEmailNotBound() {
+            heard.add(32);
+        }
+    }
+}

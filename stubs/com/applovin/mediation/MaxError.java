@@ -1,0 +1,6 @@
+// Stand-in for AppLovin MAX: no ad loads here.
+package com.applovin.mediation;
+
+public interface MaxError {
+    String getMessage();
+}

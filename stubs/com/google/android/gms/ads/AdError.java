@@ -1,0 +1,19 @@
+// Stand-in for Google Mobile Ads: no ad loads here.
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final String message;
+
+    public AdError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + ": " + message;
+    }
+}
