@@ -61,6 +61,11 @@ public final class TestSupport {
         return sdkLog().stream().filter(line -> line.contains(part)).count();
     }
 
+    /** Requests sent so far: XhCommonInterceptor logs three lines for each POST. */
+    public static long sentRequests() {
+        return countLog("xh.sdk.http.XhCommonInterceptor.intercept") / 3;
+    }
+
     /** A game's receiver that records the events it hears (1, 4, 8, 13, 25-32). */
     public static class Recorder extends SDKEventReceiver {
         public final List<Object> heard = new ArrayList<>();

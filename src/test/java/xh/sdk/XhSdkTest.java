@@ -1,9 +1,14 @@
 package xh.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import java.util.List;
 
@@ -12,9 +17,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import xh.sdk.base.report.ReportHelper;
 import xh.sdk.base.tool.CommonUtils;
+import xh.sdk.base.tool.LanguageHelper;
+import xh.sdk.base.tool.SpHelper;
+import xh.sdk.bean.response.XhGameInfo;
 import xh.sdk.bean.response.XhLoginInfo;
+import xh.sdk.common.base.bean.XhRoleInfo;
+import xh.sdk.common.base.bean.XhUserInfo;
+import xh.sdk.constanst.XhString;
 import xh.sdk.tool.XhDataCacheHelper;
 
 /**
@@ -47,5 +60,113 @@ public class XhSdkTest {
         XhDataCacheHelper.getInstance().setXhLoginInfo(withEmail);
         xhSdk.showBindEmail(mActivity, true);
         assertEquals(List.of(32, 31), mRecorder.heard);
+    }
+
+    @Test
+    public void initFetchesTheGameInfoLanguageAndActivation() {
+        TestSupport.startServer();
+        SpHelper.getInstance().putBooleanValue(XhString.decrypt(new byte[]{}, new byte[]{}), false);
+        new XhSdk().init(mActivity);
+        TestSupport.await(() -> mRecorder.heard.contains(1));
+        XhGameInfo gameInfo = XhDataCacheHelper.getInstance().getXhGameInfo();
+        assertTrue(gameInfo.getSnsList().contains(6));
+        TestSupport.await(() -> !"xh_login".equals(LanguageHelper.getInstance().getString("xh_login")));
+        assertFalse(LanguageHelper.getInstance().checkCacheFile(mActivity, gameInfo.getLangVersion()));
+        TestSupport.await(() -> TestSupport.countLog("dial_code") > 0);
+        TestSupport.await(() -> SpHelper.getInstance().getBooleanValue(XhString.decrypt(new byte[]{}, new byte[]{})));
+        assertEquals(3, TestSupport.countLog("event=installs"));
+        assertTrue(TestSupport.countLog("onBillingSetupFinished") > 0);
+
+        ReportHelper.getInstance().report(mActivity, ReportHelper.EventName.LOGIN);
+        ReportHelper.getInstance().report(mActivity, ReportHelper.EventName.CHECKOUT);
+        assertEquals(1, TestSupport.countLog("report adjust"));
+
+        new XhSdk().init(mActivity);
+        TestSupport.await(() -> mRecorder.heard.size() == 2);
+        assertEquals(3, TestSupport.countLog("event=installs"));
+    }
+
+    @Test
+    public void loginBeforeInitRunsInitAndLoginAgain() {
+        TestSupport.startServer();
+        new XhSdk().login(mActivity);
+        TestSupport.await(() -> mRecorder.heard.contains(1));
+        assertEquals(2, TestSupport.countLog("xh.sdk.XhSdk.login"));
+    }
+
+    @Test
+    public void thirdLoginLogsInTheServersUserAndLogoutForgetsIt() {
+        TestSupport.startServer();
+        XhSdk xhSdk = new XhSdk();
+        xhSdk.thirdLogin(mActivity, 1, "google-1", "id-token", "");
+        idle();
+        assertEquals(0, TestSupport.sentRequests());
+
+        xhSdk.init(mActivity);
+        TestSupport.await(() -> mRecorder.heard.contains(1));
+        xhSdk.thirdLogin(mActivity, 1, "google-1", "id-token", "");
+        TestSupport.await(() -> mRecorder.heard.size() == 2);
+        XhUserInfo userInfo = (XhUserInfo) mRecorder.heard.get(1);
+        assertEquals(userInfo.getUserId(), XhDataCacheHelper.getInstance().getXhLoginInfo().getUserId());
+        assertTrue(SpHelper.getInstance().readUserInfo().contains(userInfo.getToken()));
+
+        xhSdk.thirdLogin(mActivity, 1, "google-1", "id-token", "");
+        TestSupport.await(() -> mRecorder.heard.size() == 3);
+        assertEquals(userInfo.getUserId(), ((XhUserInfo) mRecorder.heard.get(2)).getUserId());
+
+        xhSdk.logout(mActivity);
+        assertNull(XhDataCacheHelper.getInstance().getXhLoginInfo());
+        assertEquals("null", SpHelper.getInstance().readUserInfo());
+    }
+
+    @Test
+    public void submitRoleCreatesAndLevelsUpTheRoleOfTheLogin() {
+        TestSupport.startServer();
+        XhSdk xhSdk = new XhSdk();
+        xhSdk.init(mActivity);
+        TestSupport.await(() -> mRecorder.heard.contains(1));
+        idle();
+        long sent = TestSupport.sentRequests();
+        xhSdk.submitRole(role(1, "1"));
+        idle();
+        assertEquals(sent, TestSupport.sentRequests());
+
+        xhSdk.thirdLogin(mActivity, 2, "facebook-" + System.nanoTime(), "fb-token", "");
+        TestSupport.await(() -> mRecorder.heard.size() == 2);
+        idle();
+        sent = TestSupport.sentRequests();
+        XhRoleInfo invalid = role(1, "1");
+        invalid.setRoleId("");
+        xhSdk.submitRole(invalid);
+        xhSdk.submitRole(role(1, "1"));
+        xhSdk.submitRole(role(2, "5"));
+        xhSdk.submitRole(role(1, "1"));
+        TestSupport.await(() -> TestSupport.countLog("role already created") == 1);
+        idle();
+        assertEquals(sent + 3, TestSupport.sentRequests());
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    private static XhRoleInfo role(int dataType, String level) {
+        XhRoleInfo roleInfo = new XhRoleInfo();
+        roleInfo.setServerId("s1");
+        roleInfo.setServerName("Server 1");
+        roleInfo.setRoleId("r1");
+        roleInfo.setRoleName("Hero");
+        roleInfo.setRoleLevel(level);
+        roleInfo.setRoleCreateTime("1700000000");
+        roleInfo.setDataType(dataType);
+        return roleInfo;
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 6; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
