@@ -139,10 +139,11 @@ public class XhSdkTest {
         invalid.setRoleId("");
         xhSdk.submitRole(invalid);
         xhSdk.submitRole(role(1, "1"));
-        xhSdk.submitRole(role(2, "5"));
         xhSdk.submitRole(role(1, "1"));
         TestSupport.await(() -> TestSupport.countLog("role already created") == 1);
+        xhSdk.submitRole(role(2, "5"));
         idle();
+        assertEquals(1, TestSupport.countLog("role already created"));
         assertEquals(sent + 3, TestSupport.sentRequests());
         assertNull(ShadowToast.getLatestToast());
     }
