@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -57,8 +58,9 @@ public final class TestSupport {
         return lines;
     }
 
-    public static long countLog(String part) {
-        return sdkLog().stream().filter(line -> line.contains(part)).count();
+    /** The SDK's log lines that hold every one of the parts. */
+    public static long countLog(String... parts) {
+        return sdkLog().stream().filter(line -> Arrays.stream(parts).allMatch(line::contains)).count();
     }
 
     /** Requests sent so far: XhCommonInterceptor logs three lines for each POST. */
