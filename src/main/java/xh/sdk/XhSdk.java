@@ -13,6 +13,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
+import xh.sdk.ad.XhMaxAd;
+import xh.sdk.ad.XhMobileAds;
 import xh.sdk.base.bean.XhResponseBase;
 import xh.sdk.base.bean.XhResponseBaseCallBack;
 import xh.sdk.base.report.AliReportHelper;
@@ -118,6 +120,17 @@ public class XhSdk {
                 }
                 if (snsList.contains(XhConstants.SnsType.WHATS.getTypeCode())) {
                     XhWhatsHelper.getInstance().init(activity);
+                }
+
+                // 广告: 游戏配置的广告平台
+                if (xhGameInfo.getAdMaster() == XhConstants.XhAdPlatform.MOBILE_ADS) {
+                    XhMobileAds xhMobileAds = new XhMobileAds();
+                    xhMobileAds.setAdUnitId(xhGameInfo.getAdUnitId());
+                    xhMobileAds.init(activity);
+                } else {
+                    XhMaxAd xhMaxAd = new XhMaxAd();
+                    xhMaxAd.setAdUnitId(xhGameInfo.getAdUnitId());
+                    xhMaxAd.init(activity);
                 }
 
                 String eventConfig = xhGameInfo.getEventConfig();

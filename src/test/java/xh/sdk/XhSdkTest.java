@@ -1,8 +1,6 @@
 package xh.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,8 +68,8 @@ public class XhSdkTest {
         TestSupport.await(() -> mRecorder.heard.contains(1));
         XhGameInfo gameInfo = XhDataCacheHelper.getInstance().getXhGameInfo();
         assertTrue(gameInfo.getSnsList().contains(6));
-        TestSupport.await(() -> !"xh_login".equals(LanguageHelper.getInstance().getString("xh_login")));
-        assertFalse(LanguageHelper.getInstance().checkCacheFile(mActivity, gameInfo.getLangVersion()));
+        TestSupport.await(() -> !LanguageHelper.getInstance().checkCacheFile(mActivity, gameInfo.getLangVersion()));
+        assertEquals("Log in", LanguageHelper.getInstance().getString("xh_login"));
         TestSupport.await(() -> TestSupport.countLog("dial_code") > 0);
         TestSupport.await(() -> SpHelper.getInstance().getBooleanValue(XhString.decrypt(new byte[]{}, new byte[]{})));
         assertEquals(3, TestSupport.countLog("event=installs"));
