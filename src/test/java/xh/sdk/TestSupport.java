@@ -14,6 +14,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.shadows.ShadowLog;
 
 import xh.sdk.common.base.AppGlobals;
+import xh.sdk.common.base.bean.XhRoleInfo;
 import xh.sdk.common.base.even.SDKEventReceiver;
 import xh.sdk.common.base.even.Subscribe;
 import xh.sdk.common.base.tool.XhCommonTool;
@@ -47,6 +48,31 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** Runs the main looper for a while, for answers that are not awaited. */
+    public static void idle() {
+        for (int i = 0; i < 6; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A game's role: dataType 1 creates it, 2 levels it up. */
+    public static XhRoleInfo role(int dataType, String level) {
+        XhRoleInfo roleInfo = new XhRoleInfo();
+        roleInfo.setServerId("s1");
+        roleInfo.setServerName("Server 1");
+        roleInfo.setRoleId("r1");
+        roleInfo.setRoleName("Hero");
+        roleInfo.setRoleLevel(level);
+        roleInfo.setRoleCreateTime("1700000000");
+        roleInfo.setDataType(dataType);
+        return roleInfo;
     }
 
     /** The SDK's log lines so far. */

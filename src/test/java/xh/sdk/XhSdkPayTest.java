@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import xh.sdk.bean.response.XhOrderInfo;
 import xh.sdk.common.base.bean.XhPayInfo;
-import xh.sdk.common.base.bean.XhRoleInfo;
 import xh.sdk.common.base.even.SDKEventReceiver;
 import xh.sdk.common.base.even.Subscribe;
 import xh.sdk.third.pay.XhCommonPayHelper;
@@ -63,7 +62,7 @@ public class XhSdkPayTest {
         TestSupport.await(() -> TestSupport.sentRequests() > 0);
         long sent = TestSupport.sentRequests();
 
-        mXhSdk.submitRole(role());
+        mXhSdk.submitRole(TestSupport.role(1, "1"));
         mXhSdk.pay(mActivity, payInfo());
         TestSupport.await(() -> TestSupport.countLog("event=canceled_purchase") > 0);
         assertEquals(sent + 2, TestSupport.sentRequests());
@@ -103,7 +102,7 @@ public class XhSdkPayTest {
     @Test
     public void createXhPayHandsTheOrderAndThePayInfoToTheGame() {
         login();
-        mXhSdk.submitRole(role());
+        mXhSdk.submitRole(TestSupport.role(1, "1"));
         Object[] heard = new Object[2];
         SDKEventReceiver orderReceiver = new SDKEventReceiver() {
             @Subscribe(event = 10)
@@ -124,7 +123,7 @@ public class XhSdkPayTest {
     /** Logs in, submits the role and pays, which leaves the order id kept for the store's answer. */
     private String orderInTheStore() {
         login();
-        mXhSdk.submitRole(role());
+        mXhSdk.submitRole(TestSupport.role(1, "1"));
         mXhSdk.pay(mActivity, payInfo());
         TestSupport.await(() -> TestSupport.countLog("event=canceled_purchase") > 0);
         return XhPaySpHelper.getInstance().getStringValue(userId() + "gem_60");
@@ -147,17 +146,6 @@ public class XhSdkPayTest {
         payInfo.setAmount("0.99");
         payInfo.setTradeNo("game-" + System.nanoTime());
         return payInfo;
-    }
-
-    private static XhRoleInfo role() {
-        XhRoleInfo roleInfo = new XhRoleInfo();
-        roleInfo.setServerId("s1");
-        roleInfo.setServerName("Server 1");
-        roleInfo.setRoleId("r1");
-        roleInfo.setRoleName("Hero");
-        roleInfo.setRoleLevel("1");
-        roleInfo.setDataType(1);
-        return roleInfo;
     }
 
     /** A purchase as the store hands it over once paid: only a test makes one. */

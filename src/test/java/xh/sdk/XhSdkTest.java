@@ -3,10 +3,8 @@ package xh.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import java.util.List;
 
@@ -97,7 +95,7 @@ public class XhSdkTest {
         TestSupport.startServer();
         XhSdk xhSdk = new XhSdk();
         xhSdk.thirdLogin(mActivity, 1, "google-1", "id-token", "");
-        idle();
+        TestSupport.idle();
         assertEquals(0, TestSupport.sentRequests());
 
         xhSdk.init(mActivity);
@@ -123,49 +121,26 @@ public class XhSdkTest {
         XhSdk xhSdk = new XhSdk();
         xhSdk.init(mActivity);
         TestSupport.await(() -> mRecorder.heard.contains(1));
-        idle();
+        TestSupport.idle();
         long sent = TestSupport.sentRequests();
-        xhSdk.submitRole(role(1, "1"));
-        idle();
+        xhSdk.submitRole(TestSupport.role(1, "1"));
+        TestSupport.idle();
         assertEquals(sent, TestSupport.sentRequests());
 
         xhSdk.thirdLogin(mActivity, 2, "facebook-" + System.nanoTime(), "fb-token", "");
         TestSupport.await(() -> mRecorder.heard.size() == 2);
-        idle();
+        TestSupport.idle();
         sent = TestSupport.sentRequests();
-        XhRoleInfo invalid = role(1, "1");
+        XhRoleInfo invalid = TestSupport.role(1, "1");
         invalid.setRoleId("");
         xhSdk.submitRole(invalid);
-        xhSdk.submitRole(role(1, "1"));
-        xhSdk.submitRole(role(1, "1"));
+        xhSdk.submitRole(TestSupport.role(1, "1"));
+        xhSdk.submitRole(TestSupport.role(1, "1"));
         TestSupport.await(() -> TestSupport.countLog("role already created") == 1);
-        xhSdk.submitRole(role(2, "5"));
-        idle();
+        xhSdk.submitRole(TestSupport.role(2, "5"));
+        TestSupport.idle();
         assertEquals(1, TestSupport.countLog("role already created"));
         assertEquals(sent + 3, TestSupport.sentRequests());
         assertNull(ShadowToast.getLatestToast());
-    }
-
-    private static XhRoleInfo role(int dataType, String level) {
-        XhRoleInfo roleInfo = new XhRoleInfo();
-        roleInfo.setServerId("s1");
-        roleInfo.setServerName("Server 1");
-        roleInfo.setRoleId("r1");
-        roleInfo.setRoleName("Hero");
-        roleInfo.setRoleLevel(level);
-        roleInfo.setRoleCreateTime("1700000000");
-        roleInfo.setDataType(dataType);
-        return roleInfo;
-    }
-
-    private static void idle() {
-        for (int i = 0; i < 6; i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

@@ -20,7 +20,7 @@ public class ThreadManager {
         thread.setDaemon(true);
         return thread;
     };
-    private final ScheduledExecutorService mScheduledExecutor = Executors.newScheduledThreadPool(2, DAEMON);
+    private final ScheduledExecutorService mScheduledExecutor = Executors.newSingleThreadScheduledExecutor(DAEMON);
     private final ExecutorService mOrderExecutor = Executors.newSingleThreadExecutor(DAEMON);
 
     private ThreadManager() {
