@@ -92,6 +92,7 @@ public class XhSdkPayTest {
         XhCommonPayHelper.getInstance().queryHistory(mActivity);
         TestSupport.await(() -> mRecorder.heard.contains(8));
         TestSupport.await(owned::isEmpty);
+        TestSupport.await(() -> TestSupport.countLog("report firebase", "event=purchase") == 1);
 
         XhPaySpHelper.getInstance().putStringValue(userId() + "gem_1", "another order");
         XhCommonPayHelper.getInstance().queryHistory(mActivity);

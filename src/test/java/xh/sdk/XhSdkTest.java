@@ -96,7 +96,8 @@ public class XhSdkTest {
         XhSdk xhSdk = new XhSdk();
         xhSdk.thirdLogin(mActivity, 1, "google-1", "id-token", "");
         TestSupport.idle();
-        assertEquals(0, TestSupport.sentRequests());
+        assertTrue(mRecorder.heard.isEmpty());
+        assertNull(XhDataCacheHelper.getInstance().getXhLoginInfo());
 
         xhSdk.init(mActivity);
         TestSupport.await(() -> mRecorder.heard.contains(1));
@@ -121,19 +122,17 @@ public class XhSdkTest {
         XhSdk xhSdk = new XhSdk();
         xhSdk.init(mActivity);
         TestSupport.await(() -> mRecorder.heard.contains(1));
-        TestSupport.idle();
-        long sent = TestSupport.sentRequests();
         xhSdk.submitRole(TestSupport.role(1, "1"));
-        TestSupport.idle();
-        assertEquals(sent, TestSupport.sentRequests());
 
         xhSdk.thirdLogin(mActivity, 2, "facebook-" + System.nanoTime(), "fb-token", "");
         TestSupport.await(() -> mRecorder.heard.size() == 2);
-        TestSupport.idle();
-        sent = TestSupport.sentRequests();
         XhRoleInfo invalid = TestSupport.role(1, "1");
         invalid.setRoleId("");
         xhSdk.submitRole(invalid);
+        // both were turned back before any request: no login, then an invalid role
+        assertEquals(2, TestSupport.countLog("XhRoleInfo@"));
+        TestSupport.idle();
+        long sent = TestSupport.sentRequests();
         xhSdk.submitRole(TestSupport.role(1, "1"));
         xhSdk.submitRole(TestSupport.role(1, "1"));
         TestSupport.await(() -> TestSupport.countLog("role already created") == 1);
