@@ -103,11 +103,6 @@ public class XhServerStandIn {
         }
     }
 
-    public void stop() {
-        mServer.stop(0);
-        mExecutor.shutdownNow();
-    }
-
     /** Starts the stand-in alone on the port of the xh_base_url setting of the manifest. */
     public static void main(String[] args) throws Exception {
         int port = 18080;
