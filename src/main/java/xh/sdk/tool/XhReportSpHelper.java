@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,7 +62,7 @@ public class XhReportSpHelper {
             }
             saveReport(userKey, mEventMap);
         }
-        for (String itemKey : mEventMap.keySet()) {
+        for (String itemKey : new ArrayList<>(mEventMap.keySet())) {
             XhEventInfo eventInfo = mEventMap.get(itemKey);
             ThreadManager.getInstance().executeTask(() -> {
                 int reportChannel = eventInfo.getReportChannel();
