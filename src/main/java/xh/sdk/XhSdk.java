@@ -237,9 +237,11 @@ public class XhSdk {
                 XhLogger.d(XhString.decrypt(new byte[]{}, new byte[]{}));
             }
 
-        }, 500, TimeUnit.MICROSECONDS);
+        }, 500, TimeUnit.MILLISECONDS);
 
-        AliReportHelper.getInstance().eventReport(AliReportHelper.AliEventName.SDK_ACT);
+        if (count == 1) {
+            AliReportHelper.getInstance().eventReport(AliReportHelper.AliEventName.SDK_ACT);
+        }
     }
 
     /**

@@ -13,11 +13,13 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLog;
 
+import xh.sdk.base.tool.SpHelper;
 import xh.sdk.common.base.AppGlobals;
 import xh.sdk.common.base.bean.XhRoleInfo;
 import xh.sdk.common.base.even.SDKEventReceiver;
 import xh.sdk.common.base.even.Subscribe;
 import xh.sdk.common.base.tool.XhCommonTool;
+import xh.sdk.constanst.XhString;
 import xh.sdk.server.XhServerStandIn;
 
 /**
@@ -35,6 +37,8 @@ public final class TestSupport {
             int port = Uri.parse(XhCommonTool.getMateValue(AppGlobals.getApplication(), "xh_base_url")).getPort();
             sServer = XhServerStandIn.start(port);
         }
+        // an activated install: the activation, which waits for the advertising id, is the init test's own
+        SpHelper.getInstance().putBooleanValue(XhString.decrypt(new byte[]{}, new byte[]{}), true);
     }
 
     /** Runs the main looper until the condition holds (network answers come back on it). */

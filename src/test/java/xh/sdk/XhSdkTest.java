@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import xh.sdk.base.report.ReportHelper;
 import xh.sdk.base.tool.CommonUtils;
+import xh.sdk.base.tool.DevicesCacheHelper;
 import xh.sdk.base.tool.LanguageHelper;
 import xh.sdk.base.tool.SpHelper;
 import xh.sdk.bean.response.XhGameInfo;
@@ -24,6 +25,7 @@ import xh.sdk.bean.response.XhLoginInfo;
 import xh.sdk.common.base.bean.XhRoleInfo;
 import xh.sdk.common.base.bean.XhUserInfo;
 import xh.sdk.constanst.XhString;
+import xh.sdk.third.XhWhatsHelper;
 import xh.sdk.tool.XhDataCacheHelper;
 
 /**
@@ -40,6 +42,8 @@ public class XhSdkTest {
         mActivity = Robolectric.buildActivity(Activity.class).setup().get();
         mRecorder = new TestSupport.Recorder();
         XhDataCacheHelper.getInstance().setXhLoginInfo(null);
+        // the receivers of earlier tests are only weakly held: let them go
+        System.gc();
     }
 
     @Test
@@ -62,8 +66,13 @@ public class XhSdkTest {
     public void initFetchesTheGameInfoLanguageAndActivation() {
         TestSupport.startServer();
         SpHelper.getInstance().putBooleanValue(XhString.decrypt(new byte[]{}, new byte[]{}), false);
+        XhWhatsHelper.getInstance().clearCache(mActivity);
         new XhSdk().init(mActivity);
         TestSupport.await(() -> mRecorder.heard.contains(1));
+        // the advertising id comes a little after init: the install waits for it
+        TestSupport.idle();
+        assertEquals(0, TestSupport.countLog("event=installs"));
+        DevicesCacheHelper.getInstance().oaId = "oaid-1";
         XhGameInfo gameInfo = XhDataCacheHelper.getInstance().getXhGameInfo();
         assertTrue(gameInfo.getSnsList().contains(6));
         TestSupport.await(() -> !LanguageHelper.getInstance().checkCacheFile(mActivity, gameInfo.getLangVersion()));
@@ -80,6 +89,7 @@ public class XhSdkTest {
         new XhSdk().init(mActivity);
         TestSupport.await(() -> mRecorder.heard.size() == 2);
         assertEquals(3, TestSupport.countLog("event=installs"));
+        DevicesCacheHelper.getInstance().oaId = "";
     }
 
     @Test

@@ -56,7 +56,9 @@ public class XHEmailBindDialog extends XhBaseDialog {
               .enqueue(new XhResponseBaseCallBack<Void>() {
                 @Override
                 protected void processData(Void dataObj) {
-                  startCountDownTask((TextView) v);
+                  if (isShowing()) {
+                    startCountDownTask((TextView) v);
+                  }
                 }
               });
           AliReportHelper.getInstance()
@@ -107,6 +109,7 @@ public class XHEmailBindDialog extends XhBaseDialog {
   }
 
   protected void startCountDownTask(TextView textView) {
+    cancelCountDownTask();
     countDownTimer = new CountDownTimer(60300, 1000) {
       @Override
       public void onTick(long l) {

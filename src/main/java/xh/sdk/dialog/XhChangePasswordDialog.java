@@ -54,7 +54,9 @@ public class XhChangePasswordDialog extends XhBaseDialog {
         .enqueue(new XhResponseBaseCallBack<Void>() {
           @Override
           protected void processData(Void dataObj) {
-            startCountDownTask(codeBtn);
+            if (isShowing()) {
+              startCountDownTask(codeBtn);
+            }
             AliReportHelper.getInstance().eventReport(AliReportHelper.AliEventName.UI_PASSWORD_FORGET_CODE);
           }
         }));
@@ -94,6 +96,7 @@ public class XhChangePasswordDialog extends XhBaseDialog {
   }
 
   protected void startCountDownTask(TextView textView) {
+    cancelCountDownTask();
     countDownTimer = new CountDownTimer(60300, 1000) {
       @Override
       public void onTick(long l) {

@@ -281,8 +281,8 @@ public class XhLoginDialog extends XhTermBaseDialog {
                         lastY = y;
                         break;
                     case MotionEvent.ACTION_UP:
-                        int moX = lastX - x;
-                        int moY = lastY - y;
+                        int moX = Math.abs(lastX - x);
+                        int moY = Math.abs(lastY - y);
                         if (moX >= offset || moY >= offset) {
                             return true;
                         }

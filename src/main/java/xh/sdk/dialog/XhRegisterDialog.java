@@ -100,6 +100,7 @@ public class XhRegisterDialog extends XhTermBaseDialog {
     }
 
     protected void startCountDownTask(TextView tv_sendCode) {
+        cancelCountDownTask();
         countDownTimer = new CountDownTimer(60300, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

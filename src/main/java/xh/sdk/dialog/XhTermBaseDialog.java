@@ -1,12 +1,10 @@
 package xh.sdk.dialog;
 
 import android.app.Activity;
-import android.os.Build;
 import android.text.Html;
+import android.util.Base64;
 
 import com.google.gson.JsonObject;
-
-import java.util.Base64;
 
 import xh.sdk.base.bean.XhResponseBaseCallBack;
 import xh.sdk.base.dialog.XhBaseDialog;
@@ -26,9 +24,9 @@ public class XhTermBaseDialog extends XhBaseDialog {
         XhRetrofitHelper.getInstance().service().getYhxyContent().enqueue(new XhResponseBaseCallBack<JsonObject>() {
             @Override
             protected void processData(JsonObject data) {
-                if (data.has(XhString.decrypt(new byte[]{}, new byte[]{})) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                if (data.has(XhString.decrypt(new byte[]{}, new byte[]{}))) {
                     String htmlText = data.get(XhString.decrypt(new byte[]{}, new byte[]{})).getAsString();
-                    htmlText = new String(Base64.getDecoder().decode(htmlText));
+                    htmlText = new String(Base64.decode(htmlText, Base64.DEFAULT));
 
                     XhTermDialog dialog = new XhTermDialog(mActivity);
                     dialog.setTitle(XhString.decrypt(new byte[]{}, new byte[]{}));
@@ -45,9 +43,9 @@ public class XhTermBaseDialog extends XhBaseDialog {
         XhRetrofitHelper.getInstance().service().getYszcContent().enqueue(new XhResponseBaseCallBack<JsonObject>() {
             @Override
             protected void processData(JsonObject data) {
-                if (data.has(XhString.decrypt(new byte[]{}, new byte[]{})) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                if (data.has(XhString.decrypt(new byte[]{}, new byte[]{}))) {
                     String htmlText = data.get(XhString.decrypt(new byte[]{}, new byte[]{})).getAsString();
-                    htmlText = new String(Base64.getDecoder().decode(htmlText));
+                    htmlText = new String(Base64.decode(htmlText, Base64.DEFAULT));
 
                     XhTermDialog dialog = new XhTermDialog(mActivity);
                     dialog.setTitle(XhString.decrypt(new byte[]{}, new byte[]{}));

@@ -160,8 +160,9 @@ public class XhUserCenterDialog extends XhBaseDialog {
                 // 绑定邮箱
                 XHEmailBindDialog dialog = new XHEmailBindDialog(mActivity);
                 dialog.setOnDismissListener((v1 -> {
-                    if (!TextUtils.isEmpty(currentEmail)) {
-                        tvAccount.setText(currentEmail);
+                    String boundEmail = XhDataCacheHelper.getInstance().getXhLoginInfo().getEmail();
+                    if (!TextUtils.isEmpty(boundEmail)) {
+                        tvAccount.setText(boundEmail);
                         translateTextFromIdName(XhString.decrypt(new byte[]{}, new byte[]{}), XhString.decrypt(new byte[]{}, new byte[]{}));
                     }
                 }));
@@ -170,7 +171,7 @@ public class XhUserCenterDialog extends XhBaseDialog {
                 dismiss();
             } else {
                 // 修改密码
-                new XhChangePasswordDialog(activity, email, false).show();
+                new XhChangePasswordDialog(activity, currentEmail, false).show();
                 AliReportHelper.getInstance().eventReport(AliEventName.UI_PASSWORD_MOD);
             }
         });

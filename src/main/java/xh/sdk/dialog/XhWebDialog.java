@@ -209,7 +209,7 @@ public class XhWebDialog extends XhBaseDialog {
                 //获取返回数据
                 result = streamToString(urlConnection.getInputStream());
             } else {
-                result = streamToString(urlConnection.getInputStream());
+                result = streamToString(urlConnection.getErrorStream());
                 XhLogger.d(XhString.decrypt(new byte[]{}, new byte[]{}) + urlConnection.getResponseCode());
                 XhLogger.d(XhString.decrypt(new byte[]{}, new byte[]{}) + result);
             }

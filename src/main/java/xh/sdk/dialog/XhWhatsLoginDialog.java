@@ -106,7 +106,9 @@ public class XhWhatsLoginDialog extends XhTermBaseDialog {
             .enqueue(new XhResponseBaseCallBack<Void>() {
               @Override
               protected void processData(Void response) {
-                XhWhatsLoginDialog.this.startCountDownTask(sendBtn);
+                if (isShowing()) {
+                  XhWhatsLoginDialog.this.startCountDownTask(sendBtn);
+                }
                 AliReportHelper.getInstance()
                     .eventReport(AliReportHelper.AliEventName.UI_WHATS_CODE);
               }
@@ -229,6 +231,7 @@ public class XhWhatsLoginDialog extends XhTermBaseDialog {
   protected void startCountDownTask(TextView sendBtn) {
     long millisInFuture    = 60300;// 倒计时总时长
     long countDownInterval = 1000;// 倒计时的间隔
+    cancelCountDownTask();
     countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
 
       @Override

@@ -16,6 +16,7 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okio.Buffer;
 
 import xh.sdk.base.bean.XhRequestBase;
 import xh.sdk.base.tool.CommonUtils;
@@ -105,7 +106,7 @@ public class XhCommonInterceptor implements Interceptor {
         return formParamsMap;
     }
 
-    private void addParameters(final Map<String, String> formParamsMap) {
+    private synchronized void addParameters(final Map<String, String> formParamsMap) {
         final String currentValue = mPublicParams.get(XhString.decrypt(new byte[]{}, new byte[]{}));
         if (TextUtils.isEmpty(currentValue)) {
             String oaId = DevicesCacheHelper.getInstance().oaId;
@@ -130,7 +131,7 @@ public class XhCommonInterceptor implements Interceptor {
         return r;
     }
 
-    private Request translateGetRequest(Request r, RequestBody requestBody) {
+    private Request translateGetRequest(Request r, RequestBody requestBody) throws IOException {
         XhLogger.invoke ();
         // 获取请求body参数
         Map<String, String> map;
@@ -139,7 +140,9 @@ public class XhCommonInterceptor implements Interceptor {
             map = getParamsMap((FormBody) requestBody);
         } else {
             XhLogger.invoke ();
-            final String json = requestBody.toString();
+            final Buffer buffer = new Buffer();
+            requestBody.writeTo(buffer);
+            final String json = buffer.readUtf8();
             map = CommonUtils.sGson.fromJson(json, new TypeToken<Map<String, String>>() {
             }.getType());
         }

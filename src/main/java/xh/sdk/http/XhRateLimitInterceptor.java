@@ -88,7 +88,7 @@ public class XhRateLimitInterceptor implements Interceptor {
     private static class XhRequestData {
 
         private final int lastRequestTime;
-        private boolean successful;
+        private volatile boolean successful;
 
         public XhRequestData(int lastRequestTime) {
             this.lastRequestTime = lastRequestTime;

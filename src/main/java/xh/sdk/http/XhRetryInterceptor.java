@@ -42,7 +42,9 @@ public class XhRetryInterceptor implements Interceptor {
                     + tryCount);
             try {
                 Thread.sleep(LIMIT_SECONDS);
-            } catch (InterruptedException ignored) {
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
             }
 
             // 重试前关闭上一次的响应

@@ -40,6 +40,7 @@ public class XhFacebookHelper {
     private boolean isReady;
     private boolean isBind;
     private XhBaseDialog mLoginDialog;
+    private Activity mLoginActivity;
 
     /**
      * @return XhFacebookHelper
@@ -89,7 +90,7 @@ public class XhFacebookHelper {
                                             }
                                         });
                             } else {
-                                XhFacebookHelper.this.processXhLogin(token, fuId, activity);
+                                XhFacebookHelper.this.processXhLogin(token, fuId, mLoginActivity);
                             }
                         }
 
@@ -144,7 +145,7 @@ public class XhFacebookHelper {
      */
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         XhLogger.invoke ();
-        if (mCallbackManager != null && isReady) {
+        if (mCallbackManager != null) {
             mCallbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -170,6 +171,7 @@ public class XhFacebookHelper {
         XhLogger.d(XhString.decrypt(new byte[]{}, new byte[]{}));
         if (isInit(activity)) {
             this.mLoginDialog = mLoginDialog;
+            this.mLoginActivity = activity;
             isBind = false;
             AccessToken accessToken = AccessToken.getCurrentAccessToken();
             boolean isLoggedIn = accessToken != null && !accessToken.isExpired();

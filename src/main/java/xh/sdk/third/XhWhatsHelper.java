@@ -60,6 +60,7 @@ public class XhWhatsHelper {
     }
 
     public void clearCache(Activity activity) {
+        mJsonStr = null;
         File file = new File(FILE_PATH, FILE_NAME);
         File saveFile = new File(activity.getFilesDir(), file.getPath());
         if (saveFile.exists()){

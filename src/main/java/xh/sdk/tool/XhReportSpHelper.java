@@ -10,8 +10,10 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import xh.sdk.base.bean.XhResponseBaseCallBack;
@@ -29,16 +31,21 @@ public class XhReportSpHelper {
     private static final String BART_GAME_SP = XhString.decrypt(new byte[]{}, new byte[]{});
     private final SharedPreferences mSharedPreferences;
     private Map<String, XhEventInfo> mEventMap;
+    private String mUserKey;
+    // 已排期未上报的事件
+    private final Set<String> mScheduledKeys = new HashSet<>();
 
     public static XhReportSpHelper getInstance() {
         return XhReportSpHelper.InnerHolder.sInstance;
     }
 
 
-    public void startReport(Context context, String userKey, List<XhEventInfo> list) {
+    public synchronized void startReport(Context context, String userKey, List<XhEventInfo> list) {
         XhLogger.invoke();
         // 老的上报
-        if (mEventMap == null) {
+        if (mEventMap == null || !TextUtils.equals(userKey, mUserKey)) {
+            mEventMap = null;
+            mUserKey = userKey;
             String reportData = getReportData(userKey);
             XhLogger.d(XhString.decrypt(new byte[]{}, new byte[]{}) + reportData);
             try {
@@ -62,8 +69,12 @@ public class XhReportSpHelper {
             }
             saveReport(userKey, mEventMap);
         }
-        for (String itemKey : new ArrayList<>(mEventMap.keySet())) {
-            XhEventInfo eventInfo = mEventMap.get(itemKey);
+        Map<String, XhEventInfo> eventMap = mEventMap;
+        for (String itemKey : new ArrayList<>(eventMap.keySet())) {
+            if (!mScheduledKeys.add(itemKey)) {
+                continue;
+            }
+            XhEventInfo eventInfo = eventMap.get(itemKey);
             ThreadManager.getInstance().executeTask(() -> {
                 int reportChannel = eventInfo.getReportChannel();
                 XhLogger.d(XhString.decrypt(new byte[]{}, new byte[]{}) + itemKey);
@@ -91,8 +102,11 @@ public class XhReportSpHelper {
                         XhLogger.d(XhString.decrypt(new byte[]{}, new byte[]{}));
                         break;
                 }
-                mEventMap.remove(itemKey);
-                saveReport(userKey, mEventMap);
+                synchronized (XhReportSpHelper.this) {
+                    eventMap.remove(itemKey);
+                    mScheduledKeys.remove(itemKey);
+                    saveReport(userKey, eventMap);
+                }
                 // 发送通知到自己的服务器
                 if (XhLogger.isDebug()) {
                     XhNoticeEventRequest xhNoticeEventRequest = new XhNoticeEventRequest();

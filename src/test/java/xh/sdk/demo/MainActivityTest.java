@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import xh.sdk.TestSupport;
@@ -24,7 +25,8 @@ public class MainActivityTest {
     @Test
     public void theDemoStartsAndSharesAndScores() {
         TestSupport.startServer();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         awaitToast("init done");
 
         String url = "https://example.org/game";
@@ -39,6 +41,7 @@ public class MainActivityTest {
 
         activity.findViewById(R.id.google_pays_core_btn).performClick();
         awaitToast("review done");
+        controller.destroy();
     }
 
     private static void awaitToast(String text) {

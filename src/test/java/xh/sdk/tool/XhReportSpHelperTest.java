@@ -32,7 +32,10 @@ public class XhReportSpHelperTest {
 
         XhReportSpHelper after = newStart();
         after.startReport(context, "user-1", null);
+        // called again before the delay: the waiting events are not scheduled twice
+        after.startReport(context, "user-1", null);
         TestSupport.await(() -> after.getStringValue("user-1").equals("{}"));
+        TestSupport.idle();
         assertEquals(1, TestSupport.countLog("event=level_up"));
         assertEquals(1, TestSupport.countLog("report adjust", "event=level_up"));
         assertEquals(3, TestSupport.countLog("event=tutorial"));
