@@ -12,10 +12,8 @@ import com.google.gson.JsonObject;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import retrofit2.Call;
 import xh.sdk.ad.XhMaxAd;
 import xh.sdk.ad.XhMobileAds;
-import xh.sdk.base.bean.XhResponseBase;
 import xh.sdk.base.bean.XhResponseBaseCallBack;
 import xh.sdk.base.report.AliReportHelper;
 import xh.sdk.base.report.ReportHelper;
@@ -69,10 +67,9 @@ public class XhSdk {
     public void init(Activity activity) {
         XhLogger.invoke();
 
-        XhConstants.ThirdPartyType[] arr = XhConstants.ThirdPartyType.values();
         // The own SDK is used unless the channel matches a third-party type
         boolean useXhSdk = true;
-        for (XhConstants.ThirdPartyType thirdPartyType : arr) {
+        for (XhConstants.ThirdPartyType thirdPartyType : XhConstants.ThirdPartyType.values()) {
             XhLogger.d(XhString.decrypt(new byte[]{}, new byte[]{}) + thirdPartyType.getTypeCode());
             if (DevicesCacheHelper.getInstance().channel.equals(thirdPartyType.getTypeCode() + "")) {
                 useXhSdk = false;
@@ -168,8 +165,8 @@ public class XhSdk {
             }
 
             @Subscribe(event = 201)
-            public void onAdLoaded(String obj) {
-                logD(XhString.decrypt(new byte[]{}, new byte[]{}) + obj);
+            public void onAdLoaded(String adUnitId) {
+                logD(XhString.decrypt(new byte[]{}, new byte[]{}) + adUnitId);
             }
 
             @Subscribe(event = 202)
@@ -180,30 +177,30 @@ public class XhSdk {
             }
 
             @Subscribe(event = 203)
-            public void onAdDisplayed(String obj) {
-                logD(XhString.decrypt(new byte[]{}, new byte[]{}) + obj);
+            public void onAdDisplayed(String adUnitId) {
+                logD(XhString.decrypt(new byte[]{}, new byte[]{}) + adUnitId);
                 ReportHelper.getInstance().report(activity, ReportHelper.EventName.COMPLETED_AD);
 
             }
 
             @Subscribe(event = 204)
-            public void onAdHidden(String obj) {
-                logD(XhString.decrypt(new byte[]{}, new byte[]{}) + obj);
+            public void onAdHidden(String adUnitId) {
+                logD(XhString.decrypt(new byte[]{}, new byte[]{}) + adUnitId);
             }
 
             @Subscribe(event = 205)
-            public void onAdClicked(String obj) {
-                logD(XhString.decrypt(new byte[]{}, new byte[]{}) + obj);
+            public void onAdClicked(String adUnitId) {
+                logD(XhString.decrypt(new byte[]{}, new byte[]{}) + adUnitId);
             }
 
             @Subscribe(event = 206)
-            public void onAdLoadFailed(String obj) {
-                logD(XhString.decrypt(new byte[]{}, new byte[]{}) + obj);
+            public void onAdLoadFailed(String adUnitId) {
+                logD(XhString.decrypt(new byte[]{}, new byte[]{}) + adUnitId);
             }
 
             @Subscribe(event = 207)
-            public void onAdDisplayFailed(String obj) {
-                logD(XhString.decrypt(new byte[]{}, new byte[]{}) + obj);
+            public void onAdDisplayFailed(String adUnitId) {
+                logD(XhString.decrypt(new byte[]{}, new byte[]{}) + adUnitId);
             }
         };
 
@@ -211,14 +208,13 @@ public class XhSdk {
 
     }
 
-    private void logD(String tag) {
-        XhLogger.d(tag);
+    private void logD(String msg) {
+        XhLogger.d(msg);
     }
 
     private void firstActivated(Activity activity, int count) {
         XhLogger.d(XhString.decrypt(new byte[]{}, new byte[]{}) + count);
-        boolean b = SpHelper.getInstance().getBooleanValue(XhString.decrypt(new byte[]{}, new byte[]{}));
-        if (b) {
+        if (SpHelper.getInstance().getBooleanValue(XhString.decrypt(new byte[]{}, new byte[]{}))) {
             XhLogger.d(XhString.decrypt(new byte[]{}, new byte[]{}));
             return;
         }
@@ -401,8 +397,7 @@ public class XhSdk {
         xhSubmitRoleRequest.setServerName(xhRoleInfo.getServerName());
         if (xhRoleInfo.getDataType() == 1) {
             xhSubmitRoleRequest.setCreateTime(xhRoleInfo.getRoleCreateTime());
-            Call<XhResponseBase<Void>> voidCall = XhRetrofitHelper.getInstance().service().createRole(xhSubmitRoleRequest);
-            voidCall.enqueue(new XhResponseBaseCallBack<Void>() {
+            XhRetrofitHelper.getInstance().service().createRole(xhSubmitRoleRequest).enqueue(new XhResponseBaseCallBack<Void>() {
                 @Override
                 protected void processData(Void unused) {
                     XhLogger.d(XhString.decrypt(new byte[]{}, new byte[]{}));
@@ -412,10 +407,8 @@ public class XhSdk {
             AliReportHelper.getInstance().eventReport(AliReportHelper.AliEventName.SDK_CREATE_ROLE);
 
         } else if (xhRoleInfo.getDataType() == 2) {
-            Call<XhResponseBase<Void>> voidCall;
             xhSubmitRoleRequest.setRoleLevel(xhRoleInfo.getRoleLevel());
-            voidCall = XhRetrofitHelper.getInstance().service().upgradeRole(xhSubmitRoleRequest);
-            voidCall.enqueue(new XhResponseBaseCallBack<Void>() {
+            XhRetrofitHelper.getInstance().service().upgradeRole(xhSubmitRoleRequest).enqueue(new XhResponseBaseCallBack<Void>() {
                 @Override
                 protected void processData(Void unused) {
                     XhLogger.d(XhString.decrypt(new byte[]{}, new byte[]{}));

@@ -295,7 +295,7 @@ public class XhMaxAd {
                 .enqueue(new XhResponseBaseCallBack<XhRewardInfo>() {
                     @Override
                     protected void processData(XhRewardInfo xhRewardInfo) {
-                        final List<XhEventInfo> eventInfoList = xhRewardInfo.getEvenList();
+                        final List<XhEventInfo> eventInfoList = xhRewardInfo.getEventList();
                         for (XhEventInfo eventInfo : eventInfoList) {
                             final Map params = eventInfo.getParams();
                             params.put(ReportHelper.EVENT_NAME, eventInfo.getEventName());

@@ -204,7 +204,6 @@ public class XhMobileAds {
             rewardedAd.show(activity, rewardItem -> {
                 logD(XhString.decrypt(new byte[]{}, new byte[]{}));
                 int rewardAmount = rewardItem.getAmount();
-                String rewardType = rewardItem.getType();
                 SDKEventPublisher.getInstance().publish(202, XhConstants.XhAdPlatform.MOBILE_ADS, rewardAmount);
             });
 
@@ -272,7 +271,7 @@ public class XhMobileAds {
         XhRetrofitHelper.getInstance().service().rewardApplovin(request).enqueue(new XhResponseBaseCallBack<XhRewardInfo>() {
             @Override
             protected void processData(XhRewardInfo xhRewardInfo) {
-                for (XhEventInfo eventInfo : xhRewardInfo.getEvenList()) {
+                for (XhEventInfo eventInfo : xhRewardInfo.getEventList()) {
                     Map params = eventInfo.getParams();
                     params.put(ReportHelper.EVENT_NAME, eventInfo.getEventName());
                     ReportHelper.getInstance().report(activity, params);

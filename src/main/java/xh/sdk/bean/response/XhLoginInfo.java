@@ -44,7 +44,7 @@ public class XhLoginInfo {
     private int isOpenWin;
 
     @SerializedName("is_update")
-    private String upDate;
+    private String update;
 
     @SerializedName("is_force_update")
     private String forceUpdate;
@@ -130,7 +130,7 @@ public class XhLoginInfo {
     }
 
     public boolean isUpdate(){
-        return XhString.decrypt(new byte[]{}, new byte[]{}).equals(upDate);
+        return XhString.decrypt(new byte[]{}, new byte[]{}).equals(update);
     }
 
     public boolean isForceUpdate(){
