@@ -41,7 +41,7 @@ public class XHEmailBindDialog extends XhBaseDialog {
         XhString.decrypt(new byte[]{}, new byte[]{}),
         XhString.decrypt(new byte[]{}, new byte[]{}));
 
-    XhLoginInfo xhUserInfo = XhDataCacheHelper.getInstance().getXhLoginInfo();
+    XhLoginInfo xhLoginInfo = XhDataCacheHelper.getInstance().getXhLoginInfo();
     translateTextFromIdName(
         XhString.decrypt(new byte[]{}, new byte[]{}),
         XhString.decrypt(new byte[]{}, new byte[]{}))
@@ -51,7 +51,7 @@ public class XHEmailBindDialog extends XhBaseDialog {
             return;
           }
           XhRetrofitHelper.getInstance().service()
-              .code(xhUserInfo.getUserId(), xhUserInfo.getToken(), email,
+              .code(xhLoginInfo.getUserId(), xhLoginInfo.getToken(), email,
                   XhConstants.EmailCodeType.BIND.getTypeCode())
               .enqueue(new XhResponseBaseCallBack<Void>() {
                 @Override
@@ -88,14 +88,14 @@ public class XHEmailBindDialog extends XhBaseDialog {
           }
 
           XhRetrofitHelper.getInstance().service()
-              .bindEmail(xhUserInfo.getUserId(), xhUserInfo.getToken(), email, code, pass)
+              .bindEmail(xhLoginInfo.getUserId(), xhLoginInfo.getToken(), email, code, pass)
               .enqueue(new XhResponseBaseCallBack<Void>() {
                 @Override
                 protected void processData(Void dataObj) {
                   toastFormKey(XhString.decrypt(new byte[]{}, new byte[]{}));
 
-                  xhUserInfo.setEmail(email);
-                  XhDataCacheHelper.getInstance().setXhLoginInfo(xhUserInfo);
+                  xhLoginInfo.setEmail(email);
+                  XhDataCacheHelper.getInstance().setXhLoginInfo(xhLoginInfo);
 
                   dismiss();
                 }
@@ -112,9 +112,9 @@ public class XHEmailBindDialog extends XhBaseDialog {
     cancelCountDownTask();
     countDownTimer = new CountDownTimer(60300, 1000) {
       @Override
-      public void onTick(long l) {
+      public void onTick(long millisUntilFinished) {
         textView.setEnabled(false);
-        textView.setText(String.format(XhString.decrypt(new byte[]{}, new byte[]{}), l / 1000));
+        textView.setText(String.format(XhString.decrypt(new byte[]{}, new byte[]{}), millisUntilFinished / 1000));
       }
       @Override
       public void onFinish() {

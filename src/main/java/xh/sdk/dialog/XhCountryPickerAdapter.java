@@ -20,7 +20,7 @@ import xh.sdk.constanst.XhString;
 
 class XhCountryPickerAdapter extends BaseAdapter implements Filterable {
     private static final int TYPE_HEADER = 0;
-    private static final int TYPE_ITEM = 1;
+    static final int TYPE_ITEM = 1;
     private final Activity activity;
     private final List<Country> originalList;
     private List<Country> filteredList;

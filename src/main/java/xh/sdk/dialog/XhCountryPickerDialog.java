@@ -36,13 +36,13 @@ public class XhCountryPickerDialog extends XhBaseDialog {
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(ResourcesUtil
                     .getStyleId(mActivity, XhString.decrypt(new byte[]{}, new byte[]{})));
-            int mOrientation = activity.getResources().getConfiguration().orientation;
-            if (Configuration.ORIENTATION_LANDSCAPE == mOrientation) {
-                DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-                WindowManager m = window.getWindowManager();
-                Display d = m.getDefaultDisplay();
-                d.getMetrics(mDisplayMetrics);
-                window.setLayout((int) (mDisplayMetrics.widthPixels * 0.70),
+            int orientation = activity.getResources().getConfiguration().orientation;
+            if (Configuration.ORIENTATION_LANDSCAPE == orientation) {
+                DisplayMetrics displayMetrics = new DisplayMetrics();
+                WindowManager windowManager = window.getWindowManager();
+                Display display = windowManager.getDefaultDisplay();
+                display.getMetrics(displayMetrics);
+                window.setLayout((int) (displayMetrics.widthPixels * 0.70),
                         WindowManager.LayoutParams.WRAP_CONTENT);
             } else {
                 window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
@@ -68,7 +68,7 @@ public class XhCountryPickerDialog extends XhBaseDialog {
         countryList.setOnItemClickListener((parent, view, position, id) -> {
             XhLogger.invoke();
             int type = countryAdapter.getItemViewType(position);
-            if (type == 1) {
+            if (type == XhCountryPickerAdapter.TYPE_ITEM) {
                 mCountry = (Country) countryAdapter.getItem(position);
                 dismiss();
             }

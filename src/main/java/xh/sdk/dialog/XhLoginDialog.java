@@ -98,9 +98,9 @@ public class XhLoginDialog extends XhTermBaseDialog {
 
     private void initData(Activity activity, EditText accountEt, EditText passwordEt, Button guestLoginBt, CheckBox termCb) {
         // 先获取是否免登录了
-        String s = SpHelper.getInstance().readUserInfo();
-        if (!TextUtils.isEmpty(s)) {
-            XhLoginInfo xhLoginInfo = CommonUtils.sGson.fromJson(s, XhLoginInfo.class);
+        String userInfoJson = SpHelper.getInstance().readUserInfo();
+        if (!TextUtils.isEmpty(userInfoJson)) {
+            XhLoginInfo xhLoginInfo = CommonUtils.sGson.fromJson(userInfoJson, XhLoginInfo.class);
             if (XhDataCacheHelper.getInstance().isAutoLogin()) {
                 String userId = xhLoginInfo.getUserId();
                 String token = xhLoginInfo.getToken();

@@ -16,8 +16,8 @@ public class XhTermBaseDialog extends XhBaseDialog {
         super(activity, layoutName);
     }
 
-    public XhTermBaseDialog(Activity activity, String m_layoutName, String m_themeName) {
-        super(activity, m_layoutName, m_themeName);
+    public XhTermBaseDialog(Activity activity, String layoutName, String themeName) {
+        super(activity, layoutName, themeName);
     }
 
     public void showUserTerm() {

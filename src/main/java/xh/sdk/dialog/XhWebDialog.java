@@ -119,8 +119,7 @@ public class XhWebDialog extends XhBaseDialog {
                         String thirdValue = query_pairs.get(XhString.decrypt(new byte[]{}, new byte[]{}));
                         String secondValue = query_pairs.get(XhString.decrypt(new byte[]{}, new byte[]{}));
                         String firstValue = query_pairs.get(XhString.decrypt(new byte[]{}, new byte[]{}));
-                        Object[] eventArgs = new Object[]{firstValue, secondValue, thirdValue};
-                        SDKEventPublisher.getInstance().publish(24, eventArgs);
+                        SDKEventPublisher.getInstance().publish(24, firstValue, secondValue, thirdValue);
                     }
                     ThreadManager.getInstance().runOnUiThread(() -> {
                         if (XhWebDialog.this.isShowing()) {

@@ -81,7 +81,6 @@ public class XhWhatsLoginDialog extends XhTermBaseDialog {
     findViewByIdName(XhString.decrypt(new byte[]{}, new byte[]{})).setOnClickListener((v) -> {
       showCountryDialog(activity, countryCodeEt);
     });
-    final EditText sendPhoneCode = mCountryCodeEt;
     sendBtn.setOnClickListener((v) -> {
       long current = System.currentTimeMillis();
       if (current - mLastDownTime < 2 * 1000) {
@@ -92,7 +91,7 @@ public class XhWhatsLoginDialog extends XhTermBaseDialog {
       }
       String account     = phoneEt.getText()
           .toString();
-      String mobileCode  = sendPhoneCode.getText()
+      String mobileCode  = countryCodeEt.getText()
           .toString();
       String phoneAction = XhString.decrypt(new byte[]{}, new byte[]{});
       if (!TextUtils.isEmpty(account)) {
@@ -120,7 +119,6 @@ public class XhWhatsLoginDialog extends XhTermBaseDialog {
 
     });
 
-    final EditText sendLoginCodeMobile = mCountryCodeEt;
     loginBtn.setOnClickListener((v) -> {
       String phoneAction = XhString.decrypt(new byte[]{}, new byte[]{});
       if (isBind) {
@@ -131,7 +129,7 @@ public class XhWhatsLoginDialog extends XhTermBaseDialog {
           .toString();
       String phoneCode  = codeEt.getText()
           .toString();
-      String mobileCode = sendLoginCodeMobile.getText()
+      String mobileCode = countryCodeEt.getText()
           .toString();
       if (TextUtils.isEmpty(account)) {
         toastFormKey(XhString.decrypt(new byte[]{}, new byte[]{}));
@@ -178,7 +176,7 @@ public class XhWhatsLoginDialog extends XhTermBaseDialog {
     });
   }
 
-  public void setCounter(String countryStr) {
+  public void setCountryList(String countryStr) {
     try {
       JsonObject object = CommonUtils.sGson.fromJson(countryStr, JsonObject.class);
       JsonArray countries = object.getAsJsonArray(XhString.decrypt(new byte[]{}, new byte[]{}));
@@ -195,14 +193,14 @@ public class XhWhatsLoginDialog extends XhTermBaseDialog {
     }
   }
 
-  private Country getDefaultCountry(List<Country> mCountryList, String defaultLocale) {
-    for (Country country : mCountryList) {
+  private Country getDefaultCountry(List<Country> countryList, String defaultLocale) {
+    for (Country country : countryList) {
       if (country.getDialCode()
           .equals(defaultLocale)) {
         return country;
       }
     }
-    return mCountryList.get(0);
+    return countryList.get(0);
   }
 
   private void showCountryDialog(Activity activity, EditText countryCodeEt) {

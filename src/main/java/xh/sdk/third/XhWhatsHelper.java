@@ -47,7 +47,7 @@ public class XhWhatsHelper {
     public void login(final Activity activity, XhBaseDialog xhBaseDialog) {
         logD(XhString.decrypt(new byte[]{},new byte[]{}));
         XhWhatsLoginDialog xhWhatsLoginDialog = new XhWhatsLoginDialog(activity,false);
-        xhWhatsLoginDialog.setCounter(mJsonStr);
+        xhWhatsLoginDialog.setCountryList(mJsonStr);
         xhWhatsLoginDialog.show();
         xhBaseDialog.dismiss();
     }
@@ -55,7 +55,7 @@ public class XhWhatsHelper {
     public void bind(final Activity activity) {
         logD(XhString.decrypt(new byte[]{},new byte[]{}));
         XhWhatsLoginDialog xhWhatsLoginDialog = new XhWhatsLoginDialog(activity,true);
-        xhWhatsLoginDialog.setCounter(mJsonStr);
+        xhWhatsLoginDialog.setCountryList(mJsonStr);
         xhWhatsLoginDialog.show();
     }
 
