@@ -71,11 +71,11 @@ public class XhCommonInterceptor implements Interceptor {
                 }
             } else if (requestBody.contentLength() == 0) {
                 // 空请求体 添加公共参数
-                Map<String, String> nullMap = new HashMap<>();
-                addParameters(nullMap);
+                Map<String, String> emptyMap = new HashMap<>();
+                addParameters(emptyMap);
                 final FormBody.Builder bodyBuilder = new FormBody.Builder();
-                for (String key : nullMap.keySet()) {
-                    final String value = nullMap.get(key);
+                for (String key : emptyMap.keySet()) {
+                    final String value = emptyMap.get(key);
                     if (!TextUtils.isEmpty(value)) {
                         bodyBuilder.add(key, value);
                     }

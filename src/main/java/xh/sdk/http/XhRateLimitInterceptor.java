@@ -10,6 +10,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
+import xh.sdk.base.bean.XhResponseBaseCallBack;
 import xh.sdk.base.tool.DevicesCacheHelper;
 import xh.sdk.common.base.XhLogger;
 import xh.sdk.constanst.XhString;
@@ -57,7 +58,7 @@ public class XhRateLimitInterceptor implements Interceptor {
         }
         // 被过滤的请求直接返回本地响应
         if (!canProceed && !url.contains (XhString.decrypt(new byte[]{}, new byte[]{}))) {
-            String message = String.format(XhString.decrypt(new byte[]{}, new byte[]{}), 1000, url, TIME_LIMIT_SECONDS);
+            String message = String.format(XhString.decrypt(new byte[]{}, new byte[]{}), XhResponseBaseCallBack.LOCATE_LIMIT_CODE, url, TIME_LIMIT_SECONDS);
             XhLogger.invoke ();
             return new Response.Builder()
                     .request(request)

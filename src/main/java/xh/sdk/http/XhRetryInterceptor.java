@@ -15,11 +15,11 @@ import xh.sdk.constanst.XhString;
 public class XhRetryInterceptor implements Interceptor {
 
     private final int MAX_RETRIES;
-    private final int LIMIT_SECONDS;
+    private final int LIMIT_MILLIS;
 
     public XhRetryInterceptor(int maxRetries, int limitSeconds) {
         MAX_RETRIES = maxRetries;
-        LIMIT_SECONDS = limitSeconds * 1000;
+        LIMIT_MILLIS = limitSeconds * 1000;
     }
 
     /**
@@ -38,10 +38,10 @@ public class XhRetryInterceptor implements Interceptor {
         while (!response.isSuccessful() && tryCount < MAX_RETRIES) {
             tryCount++;
 
-            XhLogger.d(LIMIT_SECONDS + XhString.decrypt(new byte[]{}, new byte[]{})
+            XhLogger.d(LIMIT_MILLIS + XhString.decrypt(new byte[]{}, new byte[]{})
                     + tryCount);
             try {
-                Thread.sleep(LIMIT_SECONDS);
+                Thread.sleep(LIMIT_MILLIS);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 break;

@@ -165,12 +165,12 @@ public class XhFacebookHelper {
 
     /**
      * @param activity activity
-     * @param mLoginDialog mLoginDialog
+     * @param dialog dialog
      */
-    public void login(Activity activity, XhBaseDialog mLoginDialog) {
+    public void login(Activity activity, XhBaseDialog dialog) {
         XhLogger.d(XhString.decrypt(new byte[]{}, new byte[]{}));
         if (isInit(activity)) {
-            this.mLoginDialog = mLoginDialog;
+            this.mLoginDialog = dialog;
             this.mLoginActivity = activity;
             isBind = false;
             AccessToken accessToken = AccessToken.getCurrentAccessToken();

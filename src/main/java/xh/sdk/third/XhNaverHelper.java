@@ -125,12 +125,12 @@ public class XhNaverHelper {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int httpStatus, String message) {
                 XhLogger.e(String.format(XhString.decrypt(new byte[]{}, new byte[]{}), NaverIdLoginSDK.INSTANCE.getLastErrorCode(), NaverIdLoginSDK.INSTANCE.getLastErrorDescription()));
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errorCode, String message) {
                 XhLogger.e(String.format(XhString.decrypt(new byte[]{}, new byte[]{}), NaverIdLoginSDK.INSTANCE.getLastErrorCode(), NaverIdLoginSDK.INSTANCE.getLastErrorDescription()));
 
                 ToastUtil.showRawMsg(NaverIdLoginSDK.INSTANCE.getLastErrorDescription());

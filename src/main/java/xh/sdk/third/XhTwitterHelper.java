@@ -124,11 +124,11 @@ public class XhTwitterHelper {
     }
 
     //登录成功后发送到server
-    private void processXhLogin(String token, String auth, String secret, Activity context) {
+    private void processXhLogin(String token, String nickName, String secret, Activity context) {
 
         XhRetrofitHelper.getInstance().service().loginSns(
                 XhConstants.SnsType.TWITTER.getTypeCode(),
-                auth,
+                nickName,
                 token,
                 secret).enqueue(new XhResponseBaseCallBack<XhLoginInfo>() {
             @Override

@@ -129,16 +129,15 @@ public class XhReportSpHelper {
         }
     }
 
-    private void saveReport(String userKey, Map<String, XhEventInfo> mEventMap) {
+    private void saveReport(String userKey, Map<String, XhEventInfo> eventMap) {
         XhLogger.invoke();
-        String map2Json = CommonUtils.sGson.toJson(mEventMap);
+        String map2Json = CommonUtils.sGson.toJson(eventMap);
         XhLogger.d(XhString.decrypt(new byte[]{}, new byte[]{}) + map2Json);
         putReportUserKey(userKey, map2Json);
     }
 
     private String getReportData(String userKey) {
-        String data = getStringValue(userKey);
-        return data;
+        return getStringValue(userKey);
     }
 
     private void putReportUserKey(String userKey, String data) {
@@ -163,8 +162,7 @@ public class XhReportSpHelper {
     }
 
     public boolean getBooleanValue(String key) {
-        boolean value = mSharedPreferences.getBoolean(key, false);
-        return value;
+        return mSharedPreferences.getBoolean(key, false);
     }
 
     private void putLongValue(String key, long value) {

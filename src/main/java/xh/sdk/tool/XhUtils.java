@@ -12,7 +12,7 @@ public class XhUtils {
 
     }
 
-    public static boolean hasSku(Activity mActivity, XhOrderInfo orderInfo) {
+    public static boolean hasSku(Activity activity, XhOrderInfo orderInfo) {
         XhLogger.d(XhString.decrypt(new byte[]{}, new byte[]{}));
         return true;
     }

@@ -20,7 +20,7 @@ import xh.sdk.tool.XhReportSpHelper;
 import xh.sdk.tool.XhRetrofitHelper;
 
 public class XhCommonPayHelper extends CommonPay {
-    private int mCurrentTime;
+    private int mReportTimes;
     private ScheduledFuture<?> mScheduledFuture;
 
     private XhCommonPayHelper() {
@@ -45,7 +45,7 @@ public class XhCommonPayHelper extends CommonPay {
 
     public void reportRecord(Context context, int times) {
         XhLogger.invoke();
-        mCurrentTime = 0;
+        mReportTimes = 0;
         if (mScheduledFuture != null){
             mScheduledFuture.cancel(true);
         }
@@ -65,7 +65,7 @@ public class XhCommonPayHelper extends CommonPay {
                             ReportHelper.getInstance().report(context,ReportHelper.EventName.PURCHASE,params);
                         }
                         XhReportSpHelper.getInstance().startReport(context,XhDataCacheHelper.getInstance().getXhLoginInfo().getUserId(),xhPayedInfo.getEventList());
-                        if (mCurrentTime++ >= times){
+                        if (mReportTimes++ >= times){
                             if (mScheduledFuture != null){
                                 mScheduledFuture.cancel(true);
                             }

@@ -141,19 +141,19 @@ class XhGooglePay implements ICommonPay {
                         .build()))
                 .build();
         billingClient.queryProductDetailsAsync(queryProductDetailsParams, (billingResult, productDetailsList) -> {
-            int responseCode1 = billingResult.getResponseCode();
+            int productResponseCode = billingResult.getResponseCode();
             XhLogger.invoke();
             reportData(new HashMap<String, String>() {{
                 put(XhString.decrypt(new byte[]{}, new byte[]{}), XhString.decrypt(new byte[]{}, new byte[]{}));
-                put(XhString.decrypt(new byte[]{}, new byte[]{}), responseCode1 + "");
+                put(XhString.decrypt(new byte[]{}, new byte[]{}), productResponseCode + "");
                 put(XhString.decrypt(new byte[]{}, new byte[]{}), sku);
                 put(XhString.decrypt(new byte[]{}, new byte[]{}), cpOrderId);
                 put(XhString.decrypt(new byte[]{}, new byte[]{}), productDetailsList.size() + "");
             }});
-            XhLogger.d(XhString.decrypt(new byte[]{}, new byte[]{}) + responseCode1);
+            XhLogger.d(XhString.decrypt(new byte[]{}, new byte[]{}) + productResponseCode);
             XhLogger.d(XhString.decrypt(new byte[]{}, new byte[]{}) + sku);
             XhLogger.e(XhString.decrypt(new byte[]{}, new byte[]{}) + billingResult.getDebugMessage());
-            if (responseCode1 == BillingClient.BillingResponseCode.OK && !productDetailsList.isEmpty()) {
+            if (productResponseCode == BillingClient.BillingResponseCode.OK && !productDetailsList.isEmpty()) {
                 XhUserInfo userInfoBean = XhDataCacheHelper.getInstance().getXhLoginInfo().getUserInfo();
                 XhPaySpHelper.getInstance().putStringValue(userInfoBean.getUserId() + sku, cpOrderId);//本地存储订单id
                 //开始支付
@@ -161,7 +161,7 @@ class XhGooglePay implements ICommonPay {
             } else {
                 ToastUtil.showRawMsg(LanguageHelper.getInstance().getString(XhString.decrypt(new byte[]{}, new byte[]{}))
                         + XhString.decrypt(new byte[]{}, new byte[]{})
-                        + responseCode1);
+                        + productResponseCode);
             }
         });
     }
